@@ -152,7 +152,8 @@ public class EventListActivity extends TabBarActivity implements ISearchActionOb
 
         };
 
-        registerLocalBroadcastReceiver(resourceLoadedReceiver, new IntentFilter("ResourceDependency.FINISHED_LOADING_RESOURCE"));
+        // The broadcast carries the feature type as its data type, which only a filter with a data type matches.
+        registerLocalBroadcastReceiver(resourceLoadedReceiver, IntentFilter.create("ResourceDependency.FINISHED_LOADING_RESOURCE", "*/*"));
     }
 
     @Override
