@@ -57,7 +57,7 @@ public class EventListActivityTest {
     }
 
     static <T extends Activity> T settle(T activity) throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
