@@ -62,8 +62,8 @@ public class EventListActivity extends TabBarActivity implements ISearchActionOb
         super.onCreate(savedInstanceState);
         // Read before any track result can reach onTracksChanged, which depends on it.
         tracksRequired = getEventsFeature().isTrackRequired();
-        activeTracksView = (TextView) findViewById(R.id.active_tracks);
-        activeFiltersView = (TextView) findViewById(R.id.active_filters);
+        activeTracksView = findViewById(R.id.active_tracks);
+        activeFiltersView = findViewById(R.id.active_filters);
         registerResourceLoaded();
     }
 
