@@ -229,8 +229,8 @@ public class EventListActivity extends TabBarActivity implements ISearchActionOb
         updateTabs();
     }
 
-    void updateActiveTracksLabel(Map<Long, String> filterResult) {
-        if (filterResult == null || filterResult.isEmpty()) {
+    void updateActiveTracksLabel(Map<Long, String> trackResults) {
+        if (trackResults == null || trackResults.isEmpty()) {
             activeTracksView.setVisibility(View.GONE);
             activeTracksView.setText(null);
         } else {
@@ -239,7 +239,7 @@ public class EventListActivity extends TabBarActivity implements ISearchActionOb
             LongSparseArray<String> trackNames = tracksDelegate.getTrackNamesMap();
 
             final List<String> trackLabels = new ArrayList<>();
-            for (Long id : filterResult.keySet()) {
+            for (Long id : trackResults.keySet()) {
                 // Ids with no known name are skipped. If none match, the label still shows, with
                 // the title and an empty list.
                 String name = trackNames.get(id);
@@ -263,7 +263,7 @@ public class EventListActivity extends TabBarActivity implements ISearchActionOb
             LongSparseArray<String> termNames = termFilterDelegate.getTermNamesMap();
             activeFiltersView.setVisibility(View.VISIBLE);
 
-            final List<String> vocabLabels = new ArrayList<>();
+            final List<String> termLabels = new ArrayList<>();
 
             // Terms from all vocabularies go into one list, so the label does not show which
             // vocabulary each term belongs to.
@@ -271,12 +271,12 @@ public class EventListActivity extends TabBarActivity implements ISearchActionOb
                 for (Long vocabTerm : vocabTerms) {
                     String term = termNames.get(vocabTerm);
                     if (term != null) {
-                        vocabLabels.add(term);
+                        termLabels.add(term);
                     }
                 }
             }
 
-            String filterList = String.format("%s: %s", getString(R.string.filter_dialog_title), TextUtils.join(", ", vocabLabels));
+            String filterList = String.format("%s: %s", getString(R.string.filter_dialog_title), TextUtils.join(", ", termLabels));
             activeFiltersView.setText(filterList);
         }
     }
