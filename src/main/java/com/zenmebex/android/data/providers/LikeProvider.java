@@ -41,8 +41,8 @@ public class LikeProvider extends AbstractProvider {
 
     @Override
     long insert(int matchResult, Uri uri, ContentValues values) {
-        // Only GATHERING_LIKES (1) may insert. An item Uri such as gatherings/5/likes/9 throws.
-        String[] allowedIdMatchesToInsert = new String[] { "1" };
+        // Only GATHERING_LIKES may insert. An item Uri such as gatherings/5/likes/9 throws.
+        String[] allowedIdMatchesToInsert = new String[] { Integer.toString(GATHERING_LIKES) };
         if( !(Arrays.asList(allowedIdMatchesToInsert).contains(Integer.toString(matchResult))) ) {
             throw new IllegalArgumentException( "Unsupported URI for insertion: "
                     + uri );
